@@ -1,0 +1,6 @@
+package com.yy.mobile.plugin.plugindisco.discovalue
+
+/**
+ * File-private log tag, not visible to other files in this package.
+ */
+private const val TAG = "DiscoValueGameComponent"
