@@ -123,7 +123,7 @@ class DiscoMainComponent(private val mContext: FragmentActivity, handler: SafeDi
 			}
 			discoValueGameView = mDiscoRootView!!.findViewById(R.id.disco_value_game)
 			discoValueGameView?.let {
-				it.setMContext(mContext)
+				it.mContext = mContext
 			}
 			discoStageLayout = mDiscoRootView!!.findViewById(R.id.disco_stage)
 			discoStageLayout?.setActicvity(mContext)
@@ -180,7 +180,7 @@ class DiscoMainComponent(private val mContext: FragmentActivity, handler: SafeDi
 
 	@BusEvent(busType = 1, busName = "plugin_disco", sync = false)
 	fun changeValue(busEvent: Disco_DiscoStageGoldChange_EventArgs) {
-		val disco = ICoreManagerBase.getCore(IDiscoCore::class.java).discoInfoCast
+		val disco = ICoreManagerBase.getCore(IDiscoCore::class.java).getDiscoInfoCast()
 		// Assumes discoInfoCast is non-null. If it is null, the throw is caught by the binder and
 		// passed to BusEventErrorHandler.
 		discoStageLayout?.updateGoldValue(disco!!.currentGoldVal, disco.targetGoldVal)

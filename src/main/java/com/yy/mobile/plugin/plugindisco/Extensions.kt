@@ -33,18 +33,18 @@ fun DiscoProtocol.UserRankType.toStringEx() = "{uid=$uid, nick=$nick, value=$dis
  *
  *  非1是成功值
  */
-fun DiscoProtocol.DiscoValueRsp.isSuccess() = result != 1
+fun DiscoProtocol.DiscoValueRsp.isSuccess() = result.toInt() != 1
 
 /**
  * 判斷原始的廣播請求語義是否請求成功
  *
  *  0是成功值
  */
-fun DiscoProtocol.DiscoInfoCast.isSuccess() = open == 0
+fun DiscoProtocol.DiscoInfoCast.isSuccess() = open.toInt() == 0
 
 /**
  * 判斷業務應答是否不屬于正常的 Disco 刷新邏輯
  *
  * 2 是非法狀態值
  */
-fun DiscoProtocol.DiscoValueRsp.isIllegal() = result == 2
+fun DiscoProtocol.DiscoValueRsp.isIllegal() = result.toInt() == 2

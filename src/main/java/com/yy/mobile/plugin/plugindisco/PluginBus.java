@@ -13,8 +13,8 @@ public enum PluginBus {
      */
     private final RxBus mActualPluginBus = RxBus.create(0, PLUGIN_BUS_NAME);
 
-    public RxBus get() {
-        return mActualPluginBus;
+    public static RxBus get() {
+        return INSTANCE.mActualPluginBus;
     }
 
 }

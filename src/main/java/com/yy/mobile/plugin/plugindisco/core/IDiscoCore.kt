@@ -36,9 +36,13 @@ interface IDiscoCore: IBaseCore {
      */
     fun decodeProtocol(extend: HashMap<*, *>)
 
-    var playChampion: Boolean
+    fun getPlayChampion(): Boolean
 
-    var needShowGuidTips: Boolean
+    fun setPlayChampion(playChampion: Boolean)
+
+    fun getNeedShowGuidTips(): Boolean
+
+    fun setNeedShowGuidTips(showGuidTips: Boolean)
 
     /**
      * Implementations should return NOT_IN_SEAT when the user holds no seat.

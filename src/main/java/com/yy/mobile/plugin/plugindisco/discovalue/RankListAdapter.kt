@@ -24,7 +24,7 @@ class RankListAdapter(private val context: Context) : RecyclerView.Adapter<RankL
     fun update(data : List<DiscoProtocol.UserRankType>) {
         this.data = data.sortedByDescending { it.disco }
         so (this.data.isNotEmpty()) {
-            maxProcess = this.data.get(0).disco
+            maxProcess = this.data.get(0).disco.toInt()
         }
         notifyDataSetChanged()
         MLog.info(TAG, "updateData maxProcess=$maxProcess")
@@ -44,7 +44,7 @@ class RankListAdapter(private val context: Context) : RecyclerView.Adapter<RankL
         val userRankType =  data.get(position)
         holder.nick.text = userRankType.nick
         holder.seekBar.max = maxProcess
-        holder.seekBar.progress = userRankType.disco
+        holder.seekBar.progress = userRankType.disco.toInt()
         if (position > 2) {
             holder.topTv.text = (position + 1).toString()
             holder.topIcn.visibility = View.GONE

@@ -52,7 +52,7 @@ class DiscoMemberView: YYRelativeLayout {
 
     fun setUser(seatInfo: DiscoSeatMember){
         MLog.info("DiscoMemberView","setUser $seatInfo")
-        setNickName(seatInfo.formatNickName)
+        setNickName(seatInfo.getFormatNickName())
         setValue(seatInfo.usrGoldVal)
         setImgScr(seatInfo)
         setMeDisplay(seatInfo.isMe)
@@ -81,7 +81,7 @@ class DiscoMemberView: YYRelativeLayout {
     private fun setImgScr(seatInfo: DiscoSeatMember){
         Glide.with(context)
             .load(seatInfo.imgUrl)
-            .apply(RequestOptions().placeholder(seatInfo.localUserPicRes))
+            .apply(RequestOptions().placeholder(seatInfo.getLocalUserPicRes()))
             .into(findViewById<ImageView>(R.id.disco_avator))
     }
 }

@@ -157,7 +157,7 @@ class DiscoStageLayout : YYRelativeLayout {
 
         val data = (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getDiscoInfoCast()
         // Shows the current progress at once instead of waiting for the first update.
-        updateGoldValue(data.getCurrentGoldVal(), data.getTargetGoldVal())
+        updateGoldValue(data.currentGoldVal, data.targetGoldVal)
 
         if ((ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getNeedShowGuidTips()) {
             showGuideTips()
@@ -218,7 +218,7 @@ class DiscoStageLayout : YYRelativeLayout {
         // Shallow copy, so the padding and self-insertion on the worker thread never change the
         // core's list. The cast assumes the pool list is an ArrayList.
         val mobDiscoPoolList: ArrayList<DiscoSeatMember?> =
-            data.getMobDiscoPoolList().clone() as ArrayList<DiscoSeatMember?>
+            data.mobDiscoPoolList.clone() as ArrayList<DiscoSeatMember?>
         MLog.info(TAG, "[zs][updateDiscoPool]mobDiscoPoolList:${mobDiscoPoolList}")
 
         YYTaskExecutor.execute(object : Runnable {
@@ -229,14 +229,14 @@ class DiscoStageLayout : YYRelativeLayout {
                 if (mySeatPosition == -1 && !(CoreFactory.getCore(IMobileLiveCore::class.java) as IMobileLiveCore).isLoginUserMobileLive()) {
                     // 插入自己：已在座时排第1位，否则取usrPos中1~3的值，缺省为第3位
                     var realPosition = 1
-                    if (!data.getHasInSeat()) {
+                    if (!data.hasInSeat) {
                         realPosition =
-                            if (data.getUsrPos().size > 0 && data.getUsrPos()[0] > 0 && data.getUsrPos()[0] < 4) data.getUsrPos()[0] else 3
+                            if (data.usrPos.size > 0 && data.usrPos[0] > 0 && data.usrPos[0] < 4) data.usrPos[0] else 3
                     }
 
                     val discoSeatMember = DiscoSeatMember()
-                    discoSeatMember.setImgUrl(data.getMyImageUrl())
-                    discoSeatMember.setMe(true)
+                    discoSeatMember.imgUrl = data.getMyImageUrl()
+                    discoSeatMember.isMe = true
                     // Pads with null cells so the self entry lands at list index realPosition - 1.
                     // With an empty list and realPosition 3 this gives [null, null, me]. A longer
                     // list has the entry inserted there instead, shifting the rest back.
@@ -354,7 +354,7 @@ class DiscoStageLayout : YYRelativeLayout {
     }
 
     fun playSeatSvga() {
-        val svgaUrl = (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getDiscoInfoCast().getTopOneSvga()
+        val svgaUrl = (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getDiscoInfoCast().topOneSvga
         // Plays at most once while the core's champion flag stays set. An empty svga url never
         // plays.
         if (!(ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getPlayChampion() && !TextUtils.isEmpty(svgaUrl)) {
@@ -395,12 +395,12 @@ class DiscoStageLayout : YYRelativeLayout {
         val data = (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getDiscoInfoCast()
         // There are seven stage seats (indices 0..6). Seats without an entry are cleared with
         // null, and entries past the seventh are ignored by the index switch.
-        if (data.getDiscoStageList().size > 0) {
-            for (index in data.getDiscoStageList().indices) {
-                updateSeat(index, data.getDiscoStageList()[index])
+        if (data.discoStageList.size > 0) {
+            for (index in data.discoStageList.indices) {
+                updateSeat(index, data.discoStageList[index])
             }
-            if (data.getDiscoStageList().size < 7) {
-                for (index in data.getDiscoStageList().size..6) {
+            if (data.discoStageList.size < 7) {
+                for (index in data.discoStageList.size..6) {
                     updateSeat(index, null)
                 }
             }
@@ -414,8 +414,8 @@ class DiscoStageLayout : YYRelativeLayout {
     fun updateRichSeat() {
         val data = (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getDiscoInfoCast()
         // Only seat 0, the rich seat, is refreshed. An empty stage list leaves it unchanged.
-        if (data.getDiscoStageList().size > 0) {
-            updateSeat(0, data.getDiscoStageList()[0])
+        if (data.discoStageList.size > 0) {
+            updateSeat(0, data.discoStageList[0])
         }
     }
 
@@ -463,7 +463,7 @@ class DiscoStageLayout : YYRelativeLayout {
         }
         if (seatInfo != null) {
             view.getMemberView().setUser(seatInfo)
-            view.shade(seatInfo.getRandom())
+            view.shade(seatInfo.random)
         } else {
             view.stop()
         }
@@ -472,7 +472,7 @@ class DiscoStageLayout : YYRelativeLayout {
     fun updateSeat(view: DiscoMemberNormalSeat, seatInfo: DiscoSeatMember?) {
         if (seatInfo != null) {
             view.getMemberView().setUser(seatInfo)
-            view.shade(seatInfo.getRandom())
+            view.shade(seatInfo.random)
         } else {
             view.stop()
         }

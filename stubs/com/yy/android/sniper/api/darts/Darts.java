@@ -1,0 +1,28 @@
+// Stand-in for the framework's Darts: supplies one core implementation, made once when singleton.
+package com.yy.android.sniper.api.darts;
+
+public class Darts {
+
+    public interface InnerClass {
+        Object getImplInstance();
+    }
+
+    private final boolean singleton;
+    private final InnerClass inner;
+    private Object instance;
+
+    public Darts(boolean singleton, InnerClass inner) {
+        this.singleton = singleton;
+        this.inner = inner;
+    }
+
+    public synchronized Object getInstance() {
+        if (!singleton) {
+            return inner.getImplInstance();
+        }
+        if (instance == null) {
+            instance = inner.getImplInstance();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host SDK's YYTextView: a plain android.widget.TextView.
+package com.yy.mobile.memoryrecycle.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class YYTextView extends TextView {
+    public YYTextView(Context context) {
+        super(context);
+    }
+
+    public YYTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
