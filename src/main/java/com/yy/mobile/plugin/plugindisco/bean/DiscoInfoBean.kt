@@ -26,8 +26,7 @@ class DiscoInfoBean {
 
     //获取我的头像url
     fun getMyImageUrl() : String {
-        getUserImageUrl(userInfo.sex, userInfo.iconIdx.toInt())
-        return ""
+        return getUserImageUrl(userInfo.sex, userInfo.iconIdx.toInt())
     }
 
     /**
