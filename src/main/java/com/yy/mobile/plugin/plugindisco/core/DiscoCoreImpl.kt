@@ -3,6 +3,7 @@ package com.yy.mobile.plugin.plugindisco.core
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Base64
+import com.yy.android.sniper.annotation.inject.BusEvent
 import com.yy.android.sniper.annotation.sneak.DartsRegister
 import com.yy.mobile.bizmodel.login.LoginUtil
 import com.yy.mobile.config.BasicConfig
@@ -87,6 +88,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
         ProtosMapper.registerAbstractCore(DiscoProtocol.MsgMaxType.MSG_MAX_TYPE_DISCO.toLong(), this)
     }
 
+    @BusEvent
     fun onProtocolSuccess(busEventArgs: IEntClient_onReceive_EventArgs) {
         val baseProtocol = busEventArgs.protocol
         MLog.info(TAG, "$baseProtocol")
@@ -131,7 +133,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
             }
             (DiscoProtocol.MsgMinType.MSG_MIN_TYPE_DISCO_INFO_CAST) -> {
                 val rsp = baseProtocol as DiscoProtocol.DiscoInfoCast
-                MLog.info(TAG, "disco info broadcast: ${toStringEx(rsp)}")
+                MLog.info(TAG, "disco info broadcast: ${rsp.toStringEx()}")
                 // A closed broadcast closes the plugin and skips every update, including the
                 // timestamp.
                 if (rsp.open.toInt() == 0) {
@@ -156,7 +158,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
                 if ((0x1 and updateBit) == 1) {
                     MLog.info(TAG, "update mobDiscoPoolList")
                     if (rsp.mobDiscoPoolList != null && rsp.mobDiscoPoolList.size > 0) {
-                        var dropPoolList = mutableListOf<DiscoSeatMember>()
+                        var dropPoolList = arrayListOf<DiscoSeatMember>()
                         var index = 0
                         rsp.mobDiscoPoolList.forEach {
                             if (it.uid.toLong() != myUid) {
@@ -223,7 +225,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
                         } else {
                             needShowGuideTips = false
                         }
-                        val stageMemberList = mutableListOf<DiscoSeatMember>()
+                        val stageMemberList = arrayListOf<DiscoSeatMember>()
                         var userInfoList = rsp.discoStageList
                         // Only the first 7 entries are used, matching the 1-7 seat range.
                         if (userInfoList.size > 7) {
@@ -342,7 +344,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
     override fun reportDiscoValue(incValue: Int): Flowable<DiscoProtocol.DiscoValueRsp> {
         val req = DiscoProtocol.DiscoValueReq()
         req.discoAdd = Uint32(incValue)
-        MLog.info(TAG, "reportDiscoValue ${toStringEx(req)}")
+        MLog.info(TAG, "reportDiscoValue ${req.toStringEx()}")
         // Results are delivered on the main thread.
         return sendEntRequest(DiscoProtocol.DiscoValueRsp::class.java, req)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -390,7 +392,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
         }
         discoInfoBean.topOneSvga = rsp.topOneSvga
         discoInfoBean.userInfo = rsp.userInfo
-        val giftIds = mutableListOf<Long>()
+        val giftIds = arrayListOf<Long>()
         rsp.giftIDs.forEach {
             giftIds.add(it.toLong())
         }
@@ -420,14 +422,14 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
             discoInfoBean.femaleImgs = rsp.femaleImgs
         }
         discoInfoBean.topOneSvga = rsp.topOneUrl
-        val giftIds = mutableListOf<Long>()
+        val giftIds = arrayListOf<Long>()
         rsp.giftIDs.forEach {
             giftIds.add(it.toLong())
         }
         discoInfoBean.giftIds = giftIds
         var myUid = LoginUtil.getUid()
         if (rsp.mobDiscoPoolList != null && rsp.mobDiscoPoolList.size > 0) {
-            var dropPoolList = mutableListOf<DiscoSeatMember>()
+            var dropPoolList = arrayListOf<DiscoSeatMember>()
             var index = 0
             rsp.mobDiscoPoolList.forEach {
                 if (it.uid.toLong() != myUid) {
@@ -511,7 +513,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
         discoInfoBean.currentGoldVal = 0L
         discoInfoBean.targetGoldVal = 0L
         discoInfoBean.timeStamp = 0L
-        discoInfoBean.discoStageList = mutableListOf<DiscoSeatMember>()
+        discoInfoBean.discoStageList = arrayListOf<DiscoSeatMember>()
         discoInfoBean.hasInSeat = false
         discoInfoBean.userInfo.usrGoldVal = Uint64(-1)
         mySeatPosition = -1
