@@ -166,7 +166,7 @@ enum class BasePluginEntryPoint : IPluginEntryPoint {
                     } else {
                         // For the live user, the component is re-shown only after returning to
                         // portrait.
-                        if (!DiscoDataCenter.isLandScape()) PluginBus.get().post(IWebViewClient_showDiscoComponent_EventArgs(true))
+                        if (!DiscoDataCenter.isLandScape()) RxBus.getDefault().post(IWebViewClient_showDiscoComponent_EventArgs(true))
                     }
                 } else if ("onResume" == str) {
                     MLog.info(TAG, "[zs][mainEntry][onResume]")

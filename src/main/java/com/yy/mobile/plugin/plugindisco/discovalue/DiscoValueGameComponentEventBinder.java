@@ -17,7 +17,7 @@ import com.yy.mobile.sniper.BusEventErrorHandler;
 public class DiscoValueGameComponentEventBinder extends EventProxy<DiscoValueGameComponent> {
 
     /**
-     * Main-bus events: login, logout and user info change.
+     * Main-bus events: login and logout.
      */
     public void projectEventConsume(Object event) {
         // While invoke is false, incoming events are dropped.
@@ -36,18 +36,11 @@ public class DiscoValueGameComponentEventBinder extends EventProxy<DiscoValueGam
                     BusEventErrorHandler.handleThrow(target, "onLogout", event, throwable);
                 }
             }
-            if (event instanceof Disco_UserInfoChange_EventArgs) {
-                try {
-                    target.onInfoChange((Disco_UserInfoChange_EventArgs) event);
-                } catch (Throwable throwable) {
-                    BusEventErrorHandler.handleThrow(target, "onInfoChange", event, throwable);
-                }
-            }
         }
     }
 
     /**
-     * Events from the plugin_disco bus: rank data and effect notifications.
+     * Events from the plugin_disco bus: rank data, effect notifications and user info change.
      */
     public void pluginEventConsume(Object event) {
         if(invoke.get()){
@@ -56,6 +49,13 @@ public class DiscoValueGameComponentEventBinder extends EventProxy<DiscoValueGam
                     target.onUpdate((Disco_OnNotifyData_EventArgs) event);
                 } catch (Throwable throwable) {
                     BusEventErrorHandler.handleThrow(target, "onUpdate", event, throwable);
+                }
+            }
+            if (event instanceof Disco_UserInfoChange_EventArgs) {
+                try {
+                    target.onInfoChange((Disco_UserInfoChange_EventArgs) event);
+                } catch (Throwable throwable) {
+                    BusEventErrorHandler.handleThrow(target, "onInfoChange", event, throwable);
                 }
             }
             if (event instanceof OnEffect_EventArgs) {
@@ -77,14 +77,14 @@ public class DiscoValueGameComponentEventBinder extends EventProxy<DiscoValueGam
             // Every subscription is kept in mSniperDisposableList so it can be disposed later.
             mSniperDisposableList.add(RxBus.getDefault().register(IAuthClient_onLoginSucceed_EventArgs.class, true).subscribe(mProjectConsumer));
             mSniperDisposableList.add(RxBus.getDefault().register(IAuthClient_onLogout_EventArgs.class, true).subscribe(mProjectConsumer));
-            mSniperDisposableList.add(RxBus.getDefault().register(Disco_UserInfoChange_EventArgs.class, true).subscribe(mProjectConsumer));
             // If the plugin_disco bus is absent or is not an RxBus, onUpdate and
-            // onDiscoValueGameEnded are never called.
+            // onDiscoValueGameEnded and onInfoChange are never called.
             if(EventApi.getPluginBus("plugin_disco") != null && EventApi.getPluginBus("plugin_disco") instanceof RxBus){
                 mSniperDisposableList.add(((RxBus)EventApi.getPluginBus("plugin_disco")).register(Disco_OnNotifyData_EventArgs.class, true).subscribe(mPluginConsumer));
             }
             if(EventApi.getPluginBus("plugin_disco") != null && EventApi.getPluginBus("plugin_disco") instanceof RxBus){
                 mSniperDisposableList.add(((RxBus)EventApi.getPluginBus("plugin_disco")).register(OnEffect_EventArgs.class, true).subscribe(mPluginConsumer));
+                mSniperDisposableList.add(((RxBus)EventApi.getPluginBus("plugin_disco")).register(Disco_UserInfoChange_EventArgs.class, true).subscribe(mPluginConsumer));
             }
         }
     }
