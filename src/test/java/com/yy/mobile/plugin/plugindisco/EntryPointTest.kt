@@ -222,20 +222,36 @@ class EntryPointTest {
 
     @Test
     fun startWithoutDataAsksTheServerForInfoAndShowsItsValue() {
+        host.server.onRequest(DiscoProtocol.MsgMaxType.MSG_MAX_TYPE_DISCO, DiscoProtocol.MsgMinType.MSG_MIN_TYPE_DISCO_VALUE_REPORT_REQ,
+                Pack().apply { push(Uint32(37)) }.toBytes(), 1001L)
+        host.server.setGiftIds(1812)
+        record()
+        host.start(anchor = true, startData = null)
         for (data in listOf(null, HashMap<String, String>())) {
-            host.server.onRequest(DiscoProtocol.MsgMaxType.MSG_MAX_TYPE_DISCO, DiscoProtocol.MsgMinType.MSG_MIN_TYPE_DISCO_VALUE_REPORT_REQ,
-                    Pack().apply { push(Uint32(37)) }.toBytes(), 1001L)
-            host.server.setGiftIds(1812)
-            record()
-            if (data == null) host.start(startData = null) else host.entry(startIntent(data))
+            host.entry(startIntent(data))
             host.idle()
             assertFalse(DiscoDataCenter.isAnchorStart())
-            assertTrue(DiscoProtocol.MsgMinType.MSG_MIN_TYPE_DISCO_INFO_REQ in sent)
+            assertEquals(listOf(DiscoProtocol.MsgMinType.MSG_MIN_TYPE_DISCO_INFO_REQ), sent)
             assertEquals(1812, core.getGiftId())
-            assertEquals("${host.server.getTotal(1001L)}", text(R.id.disco_value))
+            assertEquals("37", text(R.id.disco_value))
             host.entry(host.view("onDestroy"))
             sent.clear()
         }
+    }
+
+    @Test
+    fun anchorBackInPortraitShowsTheHiddenComponentAgain() {
+        host.start(anchor = true)
+        host.entry(startIntent(host.server.startBroadcast()))
+        host.idle()
+        view<View>(R.id.v_cancel_btn).performClick()
+        rotate(true)
+        host.entry(host.view("onOrientationChanged"))
+        assertNull(ShadowToast.getTextOfLatestToast())
+        rotate(false)
+        host.entry(host.view("onOrientationChanged"))
+        host.idle()
+        assertEquals(View.VISIBLE, host.container.visibility)
     }
 
     @Test
