@@ -1,6 +1,5 @@
 package com.yy.mobile.plugin.plugindisco
 
-import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.hardware.Sensor

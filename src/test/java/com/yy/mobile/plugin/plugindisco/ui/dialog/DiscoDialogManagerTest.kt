@@ -10,7 +10,6 @@ import com.yy.mobile.plugin.plugindisco.DiscoDisPatcher
 import com.yy.mobile.plugin.plugindisco.DiscoHost
 import com.yy.mobile.plugin.plugindisco.R
 import com.yy.mobile.plugin.plugindisco.core.DiscoProtocol
-import com.yy.mobile.yyprotocol.core.Uint32
 import com.yy.mobile.yyprotocol.core.Uint64
 import com.yy.mobile.yyprotocol.core.Unpack
 import com.yymobile.core.CoreFactory
