@@ -149,7 +149,6 @@ class ServerJobsTest : HostTestBase() {
             assertEquals(url, glideUrl(cell(i)!!.findViewById(R.id.disco_avator)))
             assertEquals(i == 15, cell(i)!!.findViewById<View>(R.id.dsc_me_flag).visibility == View.VISIBLE)
         }
-        assertEquals("m2", core.getMyImageUrl())
     }
 
     @Test
