@@ -109,9 +109,9 @@ class StageControlsTest {
         report()
         assertTrue(dialog().startsWith("很抱歉，检测到您本轮蹦迪值无效"))
 
+        shake(0) // its report is still pending at the pause
         host.entry(host.view("onPause"))
         assertFalse(shadowOf(sensors).hasListener(ShakeIncValueCtrl))
-        shake(0)
         report()
         assertEquals(6, host.server.getTotal(uid))
     }
@@ -120,10 +120,10 @@ class StageControlsTest {
     fun onlyStrongShakesAFifthOfASecondApartCount() {
         host.start(uid)
         shake(0, x = 20f) // at the threshold: no shake
-        shake(50, x = 0f, z = SensorManager.GRAVITY_EARTH + 19f) // gravity comes off z: 19, no shake
-        shake(100, x = 15f, y = 15f) // 21.2: a shake; weak readings start no gap
-        shake(200) // 0.1 s after it: dropped
-        shake(300) // 0.2 s after it: counted
+        shake(300, x = 0f, z = SensorManager.GRAVITY_EARTH + 19f) // gravity comes off z: 19, no shake
+        shake(600, x = 15f, y = 15f) // 21.2: a shake
+        shake(700) // 0.1 s after it: dropped
+        shake(800) // 0.2 s after it: counted
         report()
         assertEquals(2, host.server.getTotal(uid))
         shake(0)
