@@ -48,6 +48,7 @@ class DiscoHost(val server: DiscoServer = DiscoServer()) {
             }
         })
         BasePluginEntryPoint.INSTANCE.initialize(object : IPluginManager {})
+        addRequests?.dispose()
         addRequests = RxBus.getDefault().register(IPKClient_onDiscoStart_EventArgs::class.java, true).subscribe {
             if (!DiscoDisPatcher.isLoadedComponent()) entry(view(), container)
         }

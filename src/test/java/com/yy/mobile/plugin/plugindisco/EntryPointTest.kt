@@ -224,6 +224,7 @@ class EntryPointTest {
         host.server.onRequest(DiscoProtocol.MsgMaxType.MSG_MAX_TYPE_DISCO, DiscoProtocol.MsgMinType.MSG_MIN_TYPE_DISCO_VALUE_REPORT_REQ,
                 Pack().apply { push(Uint32(37)) }.toBytes(), 1001L)
         host.server.setGiftIds(1812)
+        host.server.setImages(listOf("m0"), listOf("f0"))
         record()
         host.start(anchor = true, startData = null)
         for (data in listOf(null, HashMap<String, String>())) {
@@ -232,6 +233,7 @@ class EntryPointTest {
             assertFalse(DiscoDataCenter.isAnchorStart())
             assertEquals(listOf(DiscoProtocol.MsgMinType.MSG_MIN_TYPE_DISCO_INFO_REQ), sent)
             assertEquals(1812, core.getGiftId())
+            assertEquals(listOf("m0"), core.getDiscoInfoCast().maleImgs)
             assertEquals("37", text(R.id.disco_value))
             host.entry(host.view("onDestroy"))
             sent.clear()

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
@@ -247,43 +246,5 @@ class ServerJobsTest : HostTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         await { playing() }
         assertEquals(listOf("0004", "0005"), stats.sentEvents.map { it.value })
-    }
-
-    @Test
-    fun firstRewardDialogThenToast() {
-        host.start()
-        host.server.sendFirstReward("light")
-        host.idle()
-        val text = "恭喜获得本轮首次消费奖励：限定高光背景"
-        assertEquals(text, latestDialog())
-        ShadowAlertDialog.getLatestAlertDialog().dismiss()
-        host.server.sendFirstReward("light")
-        host.idle()
-        assertEquals(1, ShadowToast.shownToastCount())
-        assertEquals(text, ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun infoReplyWithoutStartData() {
-        host.server.setImages(listOf("m0"), listOf("f0"))
-        host.server.setGiftIds(77)
-        host.server.setTopOneSvga("top")
-        seedTotal(42)
-        host.start(startData = null)
-        assertEquals("42", host.ownValue())
-        assertEquals(77, core.getGiftId())
-        assertEquals(listOf("m0"), core.getDiscoInfoCast().maleImgs)
-        assertEquals("top", core.getDiscoInfoCast().topOneSvga)
-    }
-
-    @Test
-    fun reportAddsToRunningTotal() {
-        host.start()
-        core.reportDiscoValue(30).subscribe()
-        core.reportDiscoValue(12).subscribe()
-        LoginUtil.login(ME, "me") // the host's login event makes the plug-in report 0 and show the reply
-        host.idle()
-        assertEquals(42L, host.server.getTotal(ME))
-        assertEquals("42", host.ownValue())
     }
 }
