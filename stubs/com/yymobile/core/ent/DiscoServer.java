@@ -29,25 +29,21 @@ public class DiscoServer implements ProtosMapper.ServerEnd {
 
     private final Map<Long, Long> totals = new HashMap<>();
     private final Set<Long> penalised = new HashSet<>();
-    private boolean open;
+    private boolean open = true;
     private DiscoProtocol.UserInfo userInfo;
-    private List<Uint64> usrPos;
-    private List<String> maleImgs;
-    private List<String> femaleImgs;
-    private String topOneSvga;
-    private List<Uint64> giftIds;
-    private List<DiscoProtocol.UserInfo> mobPool;
-    private List<DiscoProtocol.UserInfo> stage;
-    private List<DiscoProtocol.UserRankType> rank;
+    private List<Uint64> usrPos = new ArrayList<>();
+    private List<String> maleImgs = new ArrayList<>();
+    private List<String> femaleImgs = new ArrayList<>();
+    private String topOneSvga = "";
+    private List<Uint64> giftIds = new ArrayList<>();
+    private List<DiscoProtocol.UserInfo> mobPool = new ArrayList<>();
+    private List<DiscoProtocol.UserInfo> stage = new ArrayList<>();
+    private List<DiscoProtocol.UserRankType> rank = new ArrayList<>();
     private long discoCurrent;
     private long discoGoal;
     private long goldCurrent;
     private long goldTarget;
     private long lastTimeStamp;
-
-    public DiscoServer() {
-        reset();
-    }
 
     /** Makes this the transport's server end. */
     public void start() {
@@ -57,27 +53,6 @@ public class DiscoServer implements ProtosMapper.ServerEnd {
     /** Detaches it from the transport. */
     public void stop() {
         ProtosMapper.setServerEnd(null);
-    }
-
-    /** Forgets all totals, penalties and state: open, no images, lists and gift ids, values 0. */
-    public synchronized void reset() {
-        totals.clear();
-        penalised.clear();
-        open = true;
-        userInfo = null;
-        usrPos = new ArrayList<>();
-        maleImgs = new ArrayList<>();
-        femaleImgs = new ArrayList<>();
-        topOneSvga = "";
-        giftIds = new ArrayList<>();
-        mobPool = new ArrayList<>();
-        stage = new ArrayList<>();
-        rank = new ArrayList<>();
-        discoCurrent = 0;
-        discoGoal = 0;
-        goldCurrent = 0;
-        goldTarget = 0;
-        lastTimeStamp = 0;
     }
 
     /** Whether the game is open (info reply and info cast); an entrance request sets it too. */
