@@ -46,7 +46,7 @@ class LightingEffectView : ImageView {
     fun accelerate() {
         setLightingEnable(true, quickAnimList)
         postDelayed({
-            setLightingEnable(true, normalAnimList)
+            if (visibility == View.VISIBLE) setLightingEnable(true, normalAnimList)
         }, 500)
     }
 

@@ -13,6 +13,8 @@ class DiscoMemberNormalSeat: YYRelativeLayout {
 
     var shadeRunnable: Runnable? = null
 
+    private var swayAnimator: ObjectAnimator? = null
+
     private val random: Int = (1 + 10 * Math.random()).toInt()
 
     constructor(context: Context?) : super(context)
@@ -46,7 +48,9 @@ class DiscoMemberNormalSeat: YYRelativeLayout {
                 // with different values sway out of step.
                 animator.duration = 3000 + 100 * random.toLong()
                 animator.repeatCount = ValueAnimator.INFINITE
+                swayAnimator?.cancel()
                 animator.start()
+                swayAnimator = animator
             }
         }
         // Each unit of random adds 200 ms before the sway starts.
@@ -55,8 +59,9 @@ class DiscoMemberNormalSeat: YYRelativeLayout {
 
     fun stop() {
         findViewById<DiscoMemberView>(R.id.dsc_memeber).visibility = View.INVISIBLE
-        // This only cancels a start that is still pending, within 200 * random ms of shade().
+        // Cancels a start that is still pending, within 200 * random ms of shade(), and a running sway.
         YYTaskExecutor.removeRunnableFromMainThread(shadeRunnable)
+        swayAnimator?.cancel()
     }
 
     fun getMemberView(): DiscoMemberView = findViewById<DiscoMemberView>(R.id.dsc_memeber)

@@ -13,6 +13,8 @@ class DiscoMemberRichSeat : YYRelativeLayout {
 
     var shadeRunnable: Runnable? = null
 
+    private var swayAnimator: ObjectAnimator? = null
+
     constructor(context: Context?) : super(context)
 
     constructor(
@@ -47,7 +49,9 @@ class DiscoMemberRichSeat : YYRelativeLayout {
                 // random makes the sway slower and later.
                 animator.duration = 3000 + 100 * random.toLong()
                 animator.repeatCount = ValueAnimator.INFINITE
+                swayAnimator?.cancel()
                 animator.start()
+                swayAnimator = animator
             }
         }
         YYTaskExecutor.postToMainThread(shadeRunnable, 200 * random.toLong())
@@ -55,8 +59,9 @@ class DiscoMemberRichSeat : YYRelativeLayout {
 
     fun stop() {
         findViewById<DiscoMemberView>(R.id.dsc_memeber).visibility = View.INVISIBLE
-        // Removing the runnable only cancels a sway whose delayed start has not run yet.
+        // Cancels a sway whose delayed start has not run yet, and a running one.
         YYTaskExecutor.removeRunnableFromMainThread(shadeRunnable)
+        swayAnimator?.cancel()
     }
 
 }

@@ -56,14 +56,14 @@ class DiscoMemberView: YYRelativeLayout {
         setValue(seatInfo.usrGoldVal)
         setImgScr(seatInfo)
         setMeDisplay(seatInfo.isMe)
-        // The gift or normal light is set only on the user's own seat. Other seats clear
-        // disco_member's background instead.
+        // The gift or normal light is set only on the user's own seat. Other seats clear the
+        // avatar's background instead.
         if (seatInfo.isMe) {
             // Any gold above zero shows the gift light. Zero or a negative value shows the normal
             // light.
             setHasSendGift(seatInfo.usrGoldVal > 0)
         }else {
-            findViewById<YYRelativeLayout>(R.id.disco_member).setBackgroundResource(0)
+            findViewById<ImageView>(R.id.disco_avator).setBackgroundResource(0)
         }
     }
 

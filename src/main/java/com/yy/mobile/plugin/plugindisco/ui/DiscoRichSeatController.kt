@@ -152,6 +152,7 @@ class DiscoRichSeatController(val context: Context) {
 
             override fun onError() {
                 MLog.error(TAG, "playSvga error")
+                impl?.onLoaded(-1, svgaImageView, assetFileName, null)
             }
 
         })

@@ -341,11 +341,12 @@ class DiscoStageLayout : YYRelativeLayout {
     }
 
     fun svgaReset() {
+        isPlayingSvga = false
         updateRichSeat()
         findViewById<DiscoMemberRichSeat>(R.id.stage_position_1).findViewById<DiscoMemberView>(R.id.dsc_memeber).visibility =
             View.VISIBLE
-        findViewById<YYRelativeLayout>(R.id.stage_progress_layout).visibility = View.VISIBLE
-        isPlayingSvga = false
+        val data = (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getDiscoInfoCast()
+        updateGoldValue(data.currentGoldVal, data.targetGoldVal)
         if (isNeedShowTipsAgain) {
             findViewById<BubbleLayout>(R.id.dsc_treasure_tips).visibility = View.VISIBLE
         } else {

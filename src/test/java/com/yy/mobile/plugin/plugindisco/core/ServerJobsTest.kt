@@ -223,6 +223,14 @@ class ServerJobsTest : HostTestBase() {
         await { host.seat(1).visibility == View.INVISIBLE }
         assertTrue((0 until stage.childCount).any { (stage.getChildAt(it) as? SVGAImageView)?.isAnimating == true })
         assertEquals(View.GONE, host.v<View>(R.id.stage_progress_layout).visibility)
+        // The own gift light left seat 2 with the own user.
+        assertNull(host.seat(2).findViewById<View>(R.id.disco_avator).background)
+        // Seat 1 changed during the animation: it shows the new value once the animation ends.
+        s.setStageList(listOf(user(ME, 70, "0", 1), user(2, 50), user(3, 10)))
+        host.cast(0x10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertEquals(View.VISIBLE, host.seat(1).visibility)
+        assertEquals("金:70", text(1, R.id.disco_value).text.toString())
     }
 
     @Test

@@ -48,9 +48,9 @@ public class DiscoItemDecoration extends RecyclerView.ItemDecoration {
         int right = 0;
         int bottom = 0;
 
-        // Offsets are drawn once and appended, then reused on later layout passes so items do not
-        // jump.
-        if(localList.size() <= index) {
+        // Offsets are drawn once and stored at their position, then reused on later layout passes so
+        // items do not jump.
+        if(localList.size() <= index || localList.get(index) == null) {
             DiscoPoolLocationInfo info = new DiscoPoolLocationInfo();
             // The second row is pushed further left (12–24dp total range shifts to 20–24dp).
             if (index >= eachRowNum && index < 2*eachRowNum) {
@@ -76,7 +76,10 @@ public class DiscoItemDecoration extends RecyclerView.ItemDecoration {
             info.right = right;
             info.bottom = bottom;
 
-            localList.add(info);
+            while (localList.size() <= index) {
+                localList.add(null);
+            }
+            localList.set(index, info);
         } else {
             DiscoPoolLocationInfo info = localList.get(index);
             tX = info.tX;
