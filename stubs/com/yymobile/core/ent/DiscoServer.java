@@ -220,12 +220,7 @@ public class DiscoServer implements ProtosMapper.ServerEnd {
     public void sendEffect(int type, DiscoProtocol.ChampionUserInfo champion, String svgaUrl) {
         Pack p = new Pack();
         p.push(new Uint32(type));
-        // In ChampionUserInfo.unmarshall's order (its marshall swaps sex and nickName).
-        p.push(champion.uid);
-        p.push(champion.sex);
-        p.push(champion.nickName);
-        p.push(champion.iconUrl);
-        MarshalContainer.marshalMapStringString(p, champion.extendInfo);
+        champion.marshall(p);
         synchronized (this) {
             p.push(new Uint64(discoGoal));
         }

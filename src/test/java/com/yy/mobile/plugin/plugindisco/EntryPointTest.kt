@@ -320,5 +320,13 @@ class EntryPointTest {
         assertFalse(player.isAnimating)
         idleFor(5000)
         assertFalse(player.isAnimating)
+        // A later effect plays again.
+        host.server.sendEffect(1, champion, url)
+        for (i in 0 until 500) {
+            host.idle()
+            if (player.isAnimating) break
+            Thread.sleep(10)
+        }
+        assertTrue(player.isAnimating)
     }
 }

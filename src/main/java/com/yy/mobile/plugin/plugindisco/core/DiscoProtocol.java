@@ -64,6 +64,7 @@ public class DiscoProtocol {
                 DiscoInfoReq.class,
                 DiscoInfoRsp.class,
                 DiscoFirstRewardBC.class,
+                DiscoStartClientBC.class,
                 PluginCloseNotify.class});
     }
 
@@ -631,14 +632,14 @@ public class DiscoProtocol {
         }
 
         /**
-         * Reads uid, sex, nickName, iconUrl, then the extension map, and the outer message's pops
+         * Reads uid, nickName, sex, iconUrl, then the extension map, and the outer message's pops
          * resume right after it.
          */
         @Override
         public void unmarshall(Unpack p) {
             uid = p.popString();
-            sex = p.popString();
             nickName = p.popString();
+            sex = p.popString();
             iconUrl = p.popString();
             UnmarshalContainer.unmarshalMapStringString(p, extendInfo);
         }

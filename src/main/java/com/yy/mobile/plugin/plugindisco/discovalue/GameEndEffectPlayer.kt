@@ -93,6 +93,7 @@ class GameEndEffectPlayer : EventCompat {
     fun clearAnim() {
         effectQueue.clear()
         svgaImageView?.stopAnimation()
+        isPlaying = false
     }
 
     fun play(svgaUrl: String) {
@@ -132,6 +133,8 @@ class GameEndEffectPlayer : EventCompat {
 
             override fun onError() {
                 MLog.error(TAG,"playSvga error")
+                setPlaying(false)
+                handleEffect(effectQueue.poll())
             }
         })
     }
@@ -150,8 +153,8 @@ class GameEndEffectPlayer : EventCompat {
             }
             svgaImageView?.scaleType = ImageView.ScaleType.FIT_START
             //view who add to won't remove  unless plugin be unloaded ,use as little as possible
-            (DiscoDisPatcher.getInstance()?.mDiscoMainComponent?.mParentView?.parent as ViewGroup)
-                    .addView(svgaImageView, lp)
+            (DiscoDisPatcher.getInstance()?.mDiscoMainComponent?.mParentView?.parent as? ViewGroup)
+                    ?.addView(svgaImageView, lp)
         }
         if (svgaParser == null) {
             svgaParser = SVGAParser(context)
@@ -165,6 +168,8 @@ class GameEndEffectPlayer : EventCompat {
 
             override fun onError() {
                 MLog.error( TAG,"playSvga error")
+                setPlaying(false)
+                handleEffect(effectQueue.poll())
             }
         })
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAImageView
 import com.yy.android.small.pluginbase.IPluginManager
 import com.yy.mobile.bizmodel.login.LoginUtil
@@ -240,7 +241,7 @@ class ServerJobsTest : HostTestBase() {
         assertEquals("42", host.ownValue())
         host.server.setRankList(listOf(DiscoProtocol.UserRankType().apply { uid = Uint32(2); nick = "a"; disco = Uint32(5) }))
         host.cast(0x8)
-        val champion = DiscoProtocol.ChampionUserInfo().apply { uid = "2"; sex = "1"; nickName = "bjI="; iconUrl = "" }
+        val champion = DiscoProtocol.ChampionUserInfo().apply { uid = "2"; sex = "1"; nickName = "bjI="; iconUrl = "head.png" }
         val url = svgaUrl()
         host.server.sendEffect(1, champion, url)
         host.server.sendEffect(2, champion, url)
@@ -254,5 +255,21 @@ class ServerJobsTest : HostTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         await { playing() }
         assertEquals(listOf("0004", "0005"), stats.sentEvents.map { it.value })
+        val player = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<SVGAImageView>().single()
+        assertEquals("n2", (player.drawable as SVGADrawable).dynamicItem.getDynamicText("title"))
+    }
+
+    @Test
+    fun effectsThatCannotShowLetTheNextPlay() {
+        host.start()
+        (host.container.parent as ViewGroup).removeView(host.container)
+        val champion = DiscoProtocol.ChampionUserInfo().apply { uid = "2"; sex = "1"; nickName = "bjI="; iconUrl = "head.png" }
+        val missing = File(System.getProperty("java.io.tmpdir"), "no-such.svga").toURI().toString()
+        host.server.sendEffect(2, champion, svgaUrl()) // no parent to show it in
+        host.server.sendEffect(1, champion, missing)
+        host.server.sendEffect(2, champion, missing)
+        host.server.sendEffect(1, champion, svgaUrl())
+        await { stats.sentEvents.size == 4 }
+        assertEquals(listOf("0005", "0004", "0005", "0004"), stats.sentEvents.map { it.value })
     }
 }
