@@ -120,8 +120,13 @@ public class DiscoDisPatcher extends EmptyEventCompat {
      */
     public static void clear() {
         if (sInstance != null) {
-            sInstance.mDialogManager.clear();
-            sInstance.mDiscoMainComponent.onDestroy();
+            if (sInstance.mDialogManager != null) {
+                sInstance.mDialogManager.clear();
+            }
+            if (sInstance.mDiscoMainComponent != null) {
+                sInstance.mDiscoMainComponent.onDestroy();
+            }
+            ICoreManagerBase.removeClient(sInstance);
         }
         sInstance = null;
         // 清空数据中心缓存；
@@ -137,7 +142,7 @@ public class DiscoDisPatcher extends EmptyEventCompat {
 
     public static boolean isLoadedComponent() {
         if (sInstance != null) {
-            return sInstance.mDiscoMainComponent.isLoadedComponent();
+            return sInstance.mDiscoMainComponent != null && sInstance.mDiscoMainComponent.isLoadedComponent();
         } else {
             return false;
         }

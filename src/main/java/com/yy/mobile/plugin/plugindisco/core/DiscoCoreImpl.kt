@@ -142,17 +142,16 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
                     return
                 }
 
-                discoInfoBean.rankList = rsp.userDiscoValRank
                 val updateBit = rsp.updateBit.toInt()
                 var timeStamp = rsp.timeStamp.toLong()
                 // Broadcasts that are not newer than the last accepted one are dropped, which
                 // discards duplicates and out-of-order casts. clearRound() and the start broadcast
-                // reset timeStamp to 0 so the next cast always passes. rankList is assigned above
-                // this check, so even a dropped cast updates it.
+                // reset timeStamp to 0 so the next cast always passes.
                 if (timeStamp <= discoInfoBean.timeStamp) {
                     return
                 }
                 discoInfoBean.timeStamp = timeStamp
+                discoInfoBean.rankList = rsp.userDiscoValRank
                 var myUid = LoginUtil.getUid()
                 // 处理drop pool数据
                 if ((0x1 and updateBit) == 1) {
@@ -439,6 +438,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
                     poolMember.sex = it.sex
                     poolMember.nickName = it.nickName
                     poolMember.usrGoldVal = it.usrGoldVal.toLong()
+                    poolMember.iconIdx = it.iconIdx.toInt()
                     poolMember.imgUrl = getUserImageUrl(it.sex, it.iconIdx.toInt())
                     dropPoolList.add(poolMember)
                 }

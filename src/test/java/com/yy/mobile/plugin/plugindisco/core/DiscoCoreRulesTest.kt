@@ -41,6 +41,16 @@ class DiscoCoreRulesTest : HostTestBase() {
     }
 
     @Test
+    fun startPoolKeepsAvatarsAfterInfoReply() {
+        host.server.setImages(listOf("m0", "m1"), listOf("f0"))
+        host.server.setMobPoolList(listOf(user(2, icon = 1)))
+        host.start()
+        host.server.onRequest(DiscoProtocol.MsgMaxType.MSG_MAX_TYPE_DISCO, DiscoProtocol.MsgMinType.MSG_MIN_TYPE_DISCO_INFO_REQ, ByteArray(0), ME)
+        host.idle()
+        assertEquals(listOf("m1"), core.getDiscoInfoCast().mobDiscoPoolList.map { it.imgUrl })
+    }
+
+    @Test
     fun stageCappedAtSevenSeats() {
         host.start()
         host.server.setStageList((2L..9L).map { user(it) } + user(ME))
