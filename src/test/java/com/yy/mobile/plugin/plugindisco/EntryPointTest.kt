@@ -19,6 +19,7 @@ import com.yy.mobile.plugin.main.events.IChannelLinkClient_leaveCurrentChannel_E
 import com.yy.mobile.plugin.main.events.IWebViewClient_showDiscoComponent_EventArgs
 import com.yy.mobile.plugin.plugindisco.core.DiscoProtocol
 import com.yy.mobile.plugin.plugindisco.core.IDiscoCore
+import com.yy.mobile.plugin.plugindisco.core.await
 import com.yy.mobile.plugin.plugindisco.discovalue.ShakeIncValueCtrl
 import com.yy.mobile.yyprotocol.core.Pack
 import com.yy.mobile.yyprotocol.core.Uint32
@@ -307,14 +308,10 @@ class EntryPointTest {
         host.server.sendEffect(1, champion, url)
         host.server.sendEffect(1, champion, url)
         val root = host.container.parent as ViewGroup
-        var player: SVGAImageView? = null
-        for (i in 0 until 500) {
-            host.idle()
-            player = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<SVGAImageView>().firstOrNull()
-            if (player?.isAnimating == true) break
-            Thread.sleep(10)
-        }
-        assertTrue(player!!.isAnimating)
+        fun player() = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<SVGAImageView>().firstOrNull()
+        await { player()?.isAnimating == true }
+        val player = player()!!
+        assertTrue(player.isAnimating)
         RxBus.getDefault().post(IChannelLinkClient_leaveCurrentChannel_EventArgs())
         host.idle()
         assertFalse(player.isAnimating)
@@ -322,11 +319,6 @@ class EntryPointTest {
         assertFalse(player.isAnimating)
         // A later effect plays again.
         host.server.sendEffect(1, champion, url)
-        for (i in 0 until 500) {
-            host.idle()
-            if (player.isAnimating) break
-            Thread.sleep(10)
-        }
-        assertTrue(player.isAnimating)
+        await { player.isAnimating }
     }
 }
