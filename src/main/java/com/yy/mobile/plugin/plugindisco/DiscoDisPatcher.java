@@ -127,6 +127,7 @@ public class DiscoDisPatcher extends EmptyEventCompat {
                 sInstance.mDiscoMainComponent.onDestroy();
             }
             ICoreManagerBase.removeClient(sInstance);
+            sInstance.handler.removeCallbacks(sInstance.repeatReqLoad);
         }
         sInstance = null;
         // 清空数据中心缓存；

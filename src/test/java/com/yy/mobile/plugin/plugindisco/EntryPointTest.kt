@@ -205,6 +205,7 @@ class EntryPointTest {
         assertNull(DiscoDisPatcher.getInstance())
         assertFalse(BasePluginEntryPoint.INSTANCE.isPluginLoaded || DiscoDataCenter.isDiscoPlaying())
         assertTrue(core.getDiscoInfoCast().giftIds.isEmpty())
+        idleFor(2000) // the pending add request is dropped with the dispatcher
     }
 
     @Test
