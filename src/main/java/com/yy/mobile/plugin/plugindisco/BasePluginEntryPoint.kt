@@ -97,8 +97,7 @@ enum class BasePluginEntryPoint : IPluginEntryPoint {
                         // Throws ClassCastException if the host activity is not a
                         // FragmentActivity.
                         DiscoDisPatcher.init(activity as FragmentActivity)
-                        val pluginCenterApi = CoreApiManager.getInstance().getApi(PluginCenterApi::class.java) as PluginCenterApi
-                        pluginCenterApi.loadingFinish()
+                        CoreApiManager.getInstance().getApi(PluginCenterApi::class.java).loadingFinish()
                         // Guards one-time setup; closePlugin and the onDestroy callback reset it
                         // so the next start sets up again.
                         isPluginLoaded = true
@@ -111,7 +110,7 @@ enum class BasePluginEntryPoint : IPluginEntryPoint {
                 if (!isPluginLoaded) {
                     DiscoDisPatcher.clear()
                     DiscoDisPatcher.init(activity as FragmentActivity)
-                    (CoreApiManager.getInstance().getApi(PluginCenterApi::class.java) as PluginCenterApi).loadingFinish()
+                    CoreApiManager.getInstance().getApi(PluginCenterApi::class.java).loadingFinish()
                     isPluginLoaded = true
                 }
 

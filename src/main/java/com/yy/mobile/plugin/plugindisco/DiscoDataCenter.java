@@ -35,9 +35,8 @@ public class DiscoDataCenter {
      */
     public static void init() {
         // Only seeds the cached flag; isLandScape overwrites it from IDiscoLiveCore on every call.
-        mIsLandScape = ((IBasicFunctionCore) ICoreManagerBase.getCore
-                (IBasicFunctionCore.class)).getScreenOrientation
-                () == Configuration.ORIENTATION_LANDSCAPE;
+        mIsLandScape = ICoreManagerBase.getCore(IBasicFunctionCore.class).getScreenOrientation()
+                == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**
@@ -50,8 +49,7 @@ public class DiscoDataCenter {
         mIsForcedHide = false;
         mIsAnchorStart = false;
         mIsDiscoPlaying = false;
-        ((IDiscoLiveCore) CoreFactory.getCore
-                (IDiscoLiveCore.class)).setDiscoPlaying(false);
+        CoreFactory.getCore(IDiscoLiveCore.class).setDiscoPlaying(false);
     }
 
     /**
@@ -60,8 +58,7 @@ public class DiscoDataCenter {
     public static boolean isLandScape() {
         // Re-read on every call rather than trusting the cached field, which is never updated on
         // rotation.
-        mIsLandScape = ((IDiscoLiveCore) CoreFactory.getCore
-                (IDiscoLiveCore.class)).isLandScapeMode();
+        mIsLandScape = CoreFactory.getCore(IDiscoLiveCore.class).isLandScapeMode();
         MLog.info(TAG, "[zs][isLandScape][当前屏幕状态] 横屏=" + mIsLandScape);
         return mIsLandScape;
     }
@@ -101,6 +98,6 @@ public class DiscoDataCenter {
         // IDiscoLiveCore's copy stale.
         DiscoDataCenter.mIsDiscoPlaying = isDiscoPlaying;
         // 同步给IDiscoLiveCore缓存；
-        ((IDiscoLiveCore) CoreFactory.getCore(IDiscoLiveCore.class)).setDiscoPlaying(isDiscoPlaying);
+        CoreFactory.getCore(IDiscoLiveCore.class).setDiscoPlaying(isDiscoPlaying);
     }
 }

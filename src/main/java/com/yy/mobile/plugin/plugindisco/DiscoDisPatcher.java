@@ -80,7 +80,7 @@ public class DiscoDisPatcher extends EmptyEventCompat {
         // With a null activity, neither the dialog manager nor the component is created, so the
         // component-delegating methods do nothing.
         if (activity != null) {
-            ((IDiscoCore) CoreFactory.getCore(IDiscoCore.class)).clear();
+            CoreFactory.getCore(IDiscoCore.class).clear();
             mDialogManager = new DiscoDialogManager(activity, handler);
             // 创建组件，初始化工具类；
             mDiscoMainComponent = new DiscoMainComponent(activity, handler);
@@ -134,8 +134,7 @@ public class DiscoDisPatcher extends EmptyEventCompat {
         DiscoDataCenter.clear();
 
         //观众需要发重置的显隐状态
-        if (!(((IMobileLiveCore) CoreFactory.getCore(IMobileLiveCore.class))
-                .isLoginUserMobileLive())) {
+        if (!CoreFactory.getCore(IMobileLiveCore.class).isLoginUserMobileLive()) {
 
             RxBus.getDefault().post(new NotifyRotateBtnVisibilityEvent());
         }
@@ -171,8 +170,7 @@ public class DiscoDisPatcher extends EmptyEventCompat {
         if (CoreApiManager.getInstance()
                 .getApi(PluginCenterApi.class) != null) {
             MLog.info(TAG, "[zs][closeDiscoPlugin][关闭蹦迪插件]");
-            ((PluginCenterApi) CoreApiManager.getInstance()
-                    .getApi(PluginCenterApi.class)).closePlugin(TASK_ID);
+            CoreApiManager.getInstance().getApi(PluginCenterApi.class).closePlugin(TASK_ID);
         }
     }
 

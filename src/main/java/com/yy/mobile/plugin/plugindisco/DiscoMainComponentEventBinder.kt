@@ -68,23 +68,23 @@ class `DiscoMainComponent$$EventBinder` : EventProxy<DiscoMainComponent>() {
       if (event is IWebViewClient_showDiscoComponent_EventArgs) {
         try {
           // target is the component passed to the first successful bindEvent.
-          target.showDiscoComponent(event!!)
+          target.showDiscoComponent(event)
         } catch (e: Throwable) {
-          BusEventErrorHandler.handleThrow(target, "showDiscoComponent", event!!, e)
+          BusEventErrorHandler.handleThrow(target, "showDiscoComponent", event, e)
         }
       }
       if (event is IMobileLiveClient_mobileLiveStopped_EventArgs) {
         try {
-          target.mobileLiveStopped(event!!)
+          target.mobileLiveStopped(event)
         } catch (e: Throwable) {
-          BusEventErrorHandler.handleThrow(target, "mobileLiveStopped", event!!, e)
+          BusEventErrorHandler.handleThrow(target, "mobileLiveStopped", event, e)
         }
       }
       if (event is IChannelLinkClient_leaveCurrentChannel_EventArgs) {
         try {
-          target.onLeaveCurrentChannel(event!!)
+          target.onLeaveCurrentChannel(event)
         } catch (e: Throwable) {
-          BusEventErrorHandler.handleThrow(target, "onLeaveCurrentChannel", event!!, e)
+          BusEventErrorHandler.handleThrow(target, "onLeaveCurrentChannel", event, e)
         }
       }
     }
@@ -98,51 +98,51 @@ class `DiscoMainComponent$$EventBinder` : EventProxy<DiscoMainComponent>() {
     if (invoke.get()) {
       if (event is Disco_DiscoChampionDisplay_EventArgs) {
         try {
-          target.richSeatPlay(event!!)
+          target.richSeatPlay(event)
         } catch (e: Throwable) {
-          BusEventErrorHandler.handleThrow(target, "richSeatPlay", event!!, e)
+          BusEventErrorHandler.handleThrow(target, "richSeatPlay", event, e)
         }
       }
       if (event is Disco_DiscoStageGoldChange_EventArgs) {
         try {
-          target.changeValue(event!!)
+          target.changeValue(event)
         } catch (e: Throwable) {
-          BusEventErrorHandler.handleThrow(target, "changeValue", event!!, e)
+          BusEventErrorHandler.handleThrow(target, "changeValue", event, e)
         }
       }
       if (event is Disco_DiscoStageListChange_EventArgs) {
         try {
-          target.discoStageListChange(event!!)
+          target.discoStageListChange(event)
         } catch (e: Throwable) {
-          BusEventErrorHandler.handleThrow(target, "discoStageListChange", event!!, e)
+          BusEventErrorHandler.handleThrow(target, "discoStageListChange", event, e)
         }
       }
       if (event is Disco_DiscoMobPoolListChange_EventArgs) {
         try {
-          target.discoPoolChange(event!!)
+          target.discoPoolChange(event)
         } catch (e: Throwable) {
-          BusEventErrorHandler.handleThrow(target, "discoPoolChange", event!!, e)
+          BusEventErrorHandler.handleThrow(target, "discoPoolChange", event, e)
         }
       }
       if (event is Disco_UserInfoChange_EventArgs) {
         try {
-          target.onUserInfoChange(event!!)
+          target.onUserInfoChange(event)
         } catch (e: Throwable) {
-          BusEventErrorHandler.handleThrow(target, "onUserInfoChange", event!!, e)
+          BusEventErrorHandler.handleThrow(target, "onUserInfoChange", event, e)
         }
       }
       if (event is Disco_MyGoldValueUpdate_EventArgs) {
         try {
-          target.onMyGoldValueUpdated(event!!)
+          target.onMyGoldValueUpdated(event)
         } catch (e: Throwable) {
-          BusEventErrorHandler.handleThrow(target, "onMyGoldValueUpdated", event!!, e)
+          BusEventErrorHandler.handleThrow(target, "onMyGoldValueUpdated", event, e)
         }
       }
       if (event is Disco_DiscoShowGuideTips_EventArgs) {
         try {
-          target.showGuideTips(event!!)
+          target.showGuideTips(event)
         } catch (e: Throwable) {
-          BusEventErrorHandler.handleThrow(target, "showGuideTips", event!!, e)
+          BusEventErrorHandler.handleThrow(target, "showGuideTips", event, e)
         }
       }
     }

@@ -190,7 +190,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
                         // A new target while one is already known (non-zero) marks a new round, so
                         // round state is reset first. The new target is stored afterwards because
                         // clearRound() zeroes targetGoldVal.
-                        if (discoInfoBean.targetGoldVal != 0.toLong() && rsp.goldVal[1].toLong() != discoInfoBean.targetGoldVal) {
+                        if (discoInfoBean.targetGoldVal != 0L && rsp.goldVal[1].toLong() != discoInfoBean.targetGoldVal) {
                             clearRound()
                         }
 
@@ -487,7 +487,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
     override fun getMyImageUrl(): String {
         // Returns an empty string when there is no user info.
         if (discoInfoBean.userInfo != null) {
-            return discoInfoBean.getUserImageUrl(discoInfoBean.userInfo!!.sex, discoInfoBean.userInfo!!.iconIdx.toInt())
+            return discoInfoBean.getUserImageUrl(discoInfoBean.userInfo.sex, discoInfoBean.userInfo.iconIdx.toInt())
         }
         return ""
     }

@@ -68,7 +68,7 @@ class GameEndEffectPlayer : EventCompat {
         if (mEventBinder == null) {
             mEventBinder = `GameEndEffectPlayer$$EventBinder`()
         }
-        (mEventBinder as `GameEndEffectPlayer$$EventBinder`).bindEvent(this)
+        mEventBinder?.bindEvent(this)
     }
 
     override fun onEventUnBind() {

@@ -84,7 +84,7 @@ class DiscoStageLayout : YYRelativeLayout {
         }
 
         // Only the live host gets the close button. INVISIBLE keeps its layout space.
-        if ((ICoreManagerBase.getCore(IMobileLiveCore::class.java) as IMobileLiveCore).isLoginUserMobileLive(true)) {
+        if (ICoreManagerBase.getCore(IMobileLiveCore::class.java).isLoginUserMobileLive(true)) {
             findViewById<YYButton>(R.id.dsc_close_btn).visibility = View.VISIBLE
             findViewById<YYButton>(R.id.dsc_close_btn).setOnClickListener(object : OnClickListener {
                 override fun onClick(v: View?) {
@@ -120,7 +120,7 @@ class DiscoStageLayout : YYRelativeLayout {
 
         })
 
-        if ((ICoreManagerBase.getCore(IMobileLiveCore::class.java) as IMobileLiveCore).isLoginUserMobileLive(true)) {
+        if (ICoreManagerBase.getCore(IMobileLiveCore::class.java).isLoginUserMobileLive(true)) {
             val style = SpannableString("提醒大家送礼物（电费图标）即可上座")
             val drawable = resources.getDrawable(R.drawable.disco_light_icon)
             drawable.setBounds(0, 0, ScreenUtil.getInstance().dip2px(14), ScreenUtil.getInstance().dip2px(14))
@@ -147,7 +147,7 @@ class DiscoStageLayout : YYRelativeLayout {
                 //唤起礼物
                 val giftArgs = ShowGiftCompoentEventArgs(false)
                 // Opens the gift panel with the disco gift preselected.
-                giftArgs.selectGiftId = (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getGiftId()
+                giftArgs.selectGiftId = ICoreManagerBase.getCore(IDiscoCore::class.java).getGiftId()
                 RxBus.getDefault().post(giftArgs)
 
                 DiscoStatisticUtil.openGiftComponent()
@@ -155,11 +155,11 @@ class DiscoStageLayout : YYRelativeLayout {
 
         })
 
-        val data = (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getDiscoInfoCast()
+        val data = ICoreManagerBase.getCore(IDiscoCore::class.java).getDiscoInfoCast()
         // Shows the current progress at once instead of waiting for the first update.
         updateGoldValue(data.currentGoldVal, data.targetGoldVal)
 
-        if ((ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getNeedShowGuidTips()) {
+        if (ICoreManagerBase.getCore(IDiscoCore::class.java).getNeedShowGuidTips()) {
             showGuideTips()
         }
 
@@ -174,7 +174,7 @@ class DiscoStageLayout : YYRelativeLayout {
 
         // Viewers see the send-gift guide once. The persisted flag keeps it from showing on later
         // inflations.
-        if (!(ICoreManagerBase.getCore(IMobileLiveCore::class.java) as IMobileLiveCore).isLoginUserMobileLive(true)) {
+        if (!ICoreManagerBase.getCore(IMobileLiveCore::class.java).isLoginUserMobileLive(true)) {
             val flag = CommonPref.instance().getBoolean("DISCO_SEND_GIFT_TIP_KEY", false)
             if (!flag) {
                 isTipsShowing = true
@@ -214,7 +214,7 @@ class DiscoStageLayout : YYRelativeLayout {
 
     //更新当前的蹦迪池塘
     fun updateDiscoPool() {
-        val data = (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getDiscoInfoCast()
+        val data = ICoreManagerBase.getCore(IDiscoCore::class.java).getDiscoInfoCast()
         // Shallow copy, so the padding and self-insertion on the worker thread never change the
         // core's list. The cast assumes the pool list is an ArrayList.
         val mobDiscoPoolList: ArrayList<DiscoSeatMember?> =
@@ -224,9 +224,9 @@ class DiscoStageLayout : YYRelativeLayout {
         YYTaskExecutor.execute(object : Runnable {
             override fun run() {
                 val mySeatPosition =
-                    (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getMySeatPosition()
+                    ICoreManagerBase.getCore(IDiscoCore::class.java).getMySeatPosition()
                 MLog.info(TAG, "[zs][updateDiscoPool]mySeatPosition:${mobDiscoPoolList}")
-                if (mySeatPosition == -1 && !(CoreFactory.getCore(IMobileLiveCore::class.java) as IMobileLiveCore).isLoginUserMobileLive()) {
+                if (mySeatPosition == -1 && !CoreFactory.getCore(IMobileLiveCore::class.java).isLoginUserMobileLive()) {
                     // 插入自己：已在座时排第1位，否则取usrPos中1~3的值，缺省为第3位
                     var realPosition = 1
                     if (!data.hasInSeat) {
@@ -304,7 +304,7 @@ class DiscoStageLayout : YYRelativeLayout {
             if (status == 0 && videoItem != null) {
                 //此次设置是获取当前SVGA资源，并作为入参写入新的SVGA对象
                 val dynamicItem = SVGADynamicEntity()
-                val myImageUrl = (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getMyImageUrl()
+                val myImageUrl = ICoreManagerBase.getCore(IDiscoCore::class.java).getMyImageUrl()
                 val drawable = if (!TextUtils.isEmpty(myImageUrl)) {
                     // Replaces the "guests" image in the animation with the current user's avatar.
                     // With no avatar the animation plays as shipped.
@@ -345,7 +345,7 @@ class DiscoStageLayout : YYRelativeLayout {
         updateRichSeat()
         findViewById<DiscoMemberRichSeat>(R.id.stage_position_1).findViewById<DiscoMemberView>(R.id.dsc_memeber).visibility =
             View.VISIBLE
-        val data = (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getDiscoInfoCast()
+        val data = ICoreManagerBase.getCore(IDiscoCore::class.java).getDiscoInfoCast()
         updateGoldValue(data.currentGoldVal, data.targetGoldVal)
         if (isNeedShowTipsAgain) {
             findViewById<BubbleLayout>(R.id.dsc_treasure_tips).visibility = View.VISIBLE
@@ -355,12 +355,12 @@ class DiscoStageLayout : YYRelativeLayout {
     }
 
     fun playSeatSvga() {
-        val svgaUrl = (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getDiscoInfoCast().topOneSvga
+        val svgaUrl = ICoreManagerBase.getCore(IDiscoCore::class.java).getDiscoInfoCast().topOneSvga
         // Plays at most once while the core's champion flag stays set. An empty svga url never
         // plays.
-        if (!(ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getPlayChampion() && !TextUtils.isEmpty(svgaUrl)) {
+        if (!ICoreManagerBase.getCore(IDiscoCore::class.java).getPlayChampion() && !TextUtils.isEmpty(svgaUrl)) {
             discoSeatControl.play(svgaUrl, findViewById<YYRelativeLayout>(R.id.dsc_layout_disco_stage), seatPlayCallback)
-            (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).setPlayChampion(true)
+            ICoreManagerBase.getCore(IDiscoCore::class.java).setPlayChampion(true)
 
             DiscoStatisticUtil.playChampion()
         }
@@ -393,7 +393,7 @@ class DiscoStageLayout : YYRelativeLayout {
     }
 
     fun updateSeat() {
-        val data = (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getDiscoInfoCast()
+        val data = ICoreManagerBase.getCore(IDiscoCore::class.java).getDiscoInfoCast()
         // There are seven stage seats (indices 0..6). Seats without an entry are cleared with
         // null, and entries past the seventh are ignored by the index switch.
         if (data.discoStageList.size > 0) {
@@ -413,7 +413,7 @@ class DiscoStageLayout : YYRelativeLayout {
     }
 
     fun updateRichSeat() {
-        val data = (ICoreManagerBase.getCore(IDiscoCore::class.java) as IDiscoCore).getDiscoInfoCast()
+        val data = ICoreManagerBase.getCore(IDiscoCore::class.java).getDiscoInfoCast()
         // Only seat 0, the rich seat, is refreshed. An empty stage list leaves it unchanged.
         if (data.discoStageList.size > 0) {
             updateSeat(0, data.discoStageList[0])
