@@ -71,7 +71,7 @@ enum class BasePluginEntryPoint : IPluginEntryPoint {
         MLog.info(TAG, "[zs][mainEntry][action][positive]" + String.format("[%s],[%s],[%d],[%s]", action, pluginid, taskid, positive))
         // Only task 143 is handled; other actions or task ids are ignored. A missing taskid reads
         // as 0 and never matches.
-        if ((action == "PLUGINCNETER_PLUGIN_START" || action == "PLUGINCNETER_PAYLOAD_INFO") && taskid == 143L) {
+        if ((action == DiscoDisPatcher.PLUGINCNETER_PLUGIN_START || action == DiscoDisPatcher.PLUGINCNETER_PAYLOAD_INFO) && taskid == DiscoDisPatcher.TASK_ID) {
             if (activity == null) {
                 MLog.error(TAG, "[zs][mainEntry][生命周期错误] Context null")
                 return
@@ -126,13 +126,13 @@ enum class BasePluginEntryPoint : IPluginEntryPoint {
                     DiscoDataCenter.setAnchorStart(false)
                 }
             }
-        } else if (action == "PLUGINCENTER_PLUGIN_CLOSE" && taskid == 143L) {
+        } else if (action == DiscoDisPatcher.PLUGINCENTER_PLUGIN_CLOSE && taskid == DiscoDisPatcher.TASK_ID) {
             closePlugin(activity)
-        } else if (action == "ACTION_DISCO_VIEW" && taskid == 143L) {
+        } else if (action == DiscoDisPatcher.ACTION_DISCO_VIEW && taskid == DiscoDisPatcher.TASK_ID) {
             // A null dispatcher drops every view callback here, including onDestroy, so the loaded
             // flag is not reset on that path.
             val discoDisPatcher = DiscoDisPatcher.getInstance() ?: return
-            val str = intent.getStringExtra("VIEW_LIFE_FUNCTION_NAME_KET")
+            val str = intent.getStringExtra(DiscoDisPatcher.VIEW_LIFE_FUNCTION_NAME_KET)
             if (parentView != null) {
                 MLog.info(TAG, "[zs][mainEntry][添加UI]")
                 DiscoDisPatcher.getInstance().addDiscoComponent(parentView)

@@ -46,7 +46,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
     /**
      * 自己的座位位置从1-7，-1为未上麦
      */
-    private var mySeatPosition: Int = -1
+    private var mySeatPosition: Int = DiscoConstants.NOT_IN_SEAT
 
     /**
      * 是否已播放过冠军特效
@@ -127,7 +127,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
                 MLog.info(TAG, "DiscoInfoRsp received $rsp")
                 dillDiscoInfo(rsp)
                 // Posted only when not seated.
-                if (mySeatPosition == -1) {
+                if (mySeatPosition == DiscoConstants.NOT_IN_SEAT) {
                     PluginBus.get().post(Disco_MyGoldValueUpdate_EventArgs())
                 }
             }
@@ -212,10 +212,10 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
                     MLog.info(TAG, "update discoStageList")
 
                     val oldSeatPosition = mySeatPosition
-                    // Reset to -1 before scanning, so being absent from the new list means "not
+                    // Reset to NOT_IN_SEAT before scanning, so being absent from the new list means "not
                     // seated". oldSeatPosition keeps the previous seat for the transition checks
                     // below.
-                    mySeatPosition = -1
+                    mySeatPosition = DiscoConstants.NOT_IN_SEAT
                     if ((rsp.discoStageList != null) && (rsp.discoStageList.size > 0)) {
                         // 如果是第一个上麦，给提示
                         if (rsp.discoStageList.size == 0) {
@@ -241,7 +241,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
                                 mySeatPosition = index + 1
                                 if (oldSeatPosition == 1 && mySeatPosition != 1) {
                                     val bundle = Bundle()
-                                    bundle.putInt("SEAT_DOWN_TYPE", 1)
+                                    bundle.putInt(DiscoConstants.SEAT_DOWN_TYPE, DiscoConstants.CHAMPION_DOWN)
                                     PluginBus.get().post(Disco_OnDiscoDialogShow_EventArgs(
                                             DiscoConstants.DIALOG_TYPE.SEAT_DOWN, bundle))
                                 }
@@ -281,9 +281,9 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
 
                         // 之前坐在2-7号座位，现在不在座位上，则弹框
                         if (rsp.discoStageList.size > 1 && 2 <= oldSeatPosition
-                                && 7 >= oldSeatPosition && mySeatPosition == -1) {
+                                && 7 >= oldSeatPosition && mySeatPosition == DiscoConstants.NOT_IN_SEAT) {
                             val bundle = Bundle()
-                            bundle.putInt("SEAT_DOWN_TYPE", 2)
+                            bundle.putInt(DiscoConstants.SEAT_DOWN_TYPE, DiscoConstants.SEAT_DOWN)
                             PluginBus.get().post(Disco_OnDiscoDialogShow_EventArgs(
                                     DiscoConstants.DIALOG_TYPE.SEAT_DOWN, bundle))
                         }
@@ -499,7 +499,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
     override fun clear() {
         discoInfoBean = DiscoInfoBean()
         hasPlaySeatChampion = false
-        mySeatPosition = -1
+        mySeatPosition = DiscoConstants.NOT_IN_SEAT
         hasReceiveBC = false
         hasSendGift = false
     }
@@ -516,7 +516,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
         discoInfoBean.discoStageList = arrayListOf<DiscoSeatMember>()
         discoInfoBean.hasInSeat = false
         discoInfoBean.userInfo.usrGoldVal = Uint64(-1)
-        mySeatPosition = -1
+        mySeatPosition = DiscoConstants.NOT_IN_SEAT
         needShowGuideTips = true
         PluginBus.get().post(Disco_UserInfoChange_EventArgs())
         PluginBus.get().post(Disco_DiscoStageGoldChange_EventArgs())

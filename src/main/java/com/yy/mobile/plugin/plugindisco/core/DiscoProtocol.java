@@ -596,7 +596,7 @@ public class DiscoProtocol {
             try{
                 // Decoded bytes become a String through the platform default charset. If the
                 // decode throws IllegalArgumentException, the raw nick is kept.
-                nick = new String(Base64Utils.decode(nick, 0));
+                nick = new String(Base64Utils.decode(nick, Base64Utils.DEFAULT));
             }catch (IllegalArgumentException e){
                 // not valid Base64: keep the nick as received
             }

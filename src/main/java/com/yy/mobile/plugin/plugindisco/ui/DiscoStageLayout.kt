@@ -175,11 +175,11 @@ class DiscoStageLayout : YYRelativeLayout {
         // Viewers see the send-gift guide once. The persisted flag keeps it from showing on later
         // inflations.
         if (!ICoreManagerBase.getCore(IMobileLiveCore::class.java).isLoginUserMobileLive(true)) {
-            val flag = CommonPref.instance().getBoolean("DISCO_SEND_GIFT_TIP_KEY", false)
+            val flag = CommonPref.instance().getBoolean(DiscoConstants.DISCO_SEND_GIFT_TIP_KEY, false)
             if (!flag) {
                 isTipsShowing = true
                 showGuideTips()
-                CommonPref.instance().putBoolean("DISCO_SEND_GIFT_TIP_KEY", true)
+                CommonPref.instance().putBoolean(DiscoConstants.DISCO_SEND_GIFT_TIP_KEY, true)
             }
         }
     }
@@ -226,7 +226,7 @@ class DiscoStageLayout : YYRelativeLayout {
                 val mySeatPosition =
                     ICoreManagerBase.getCore(IDiscoCore::class.java).getMySeatPosition()
                 MLog.info(TAG, "[zs][updateDiscoPool]mySeatPosition:${mobDiscoPoolList}")
-                if (mySeatPosition == -1 && !CoreFactory.getCore(IMobileLiveCore::class.java).isLoginUserMobileLive()) {
+                if (mySeatPosition == DiscoConstants.NOT_IN_SEAT && !CoreFactory.getCore(IMobileLiveCore::class.java).isLoginUserMobileLive()) {
                     // 插入自己：已在座时排第1位，否则取usrPos中1~3的值，缺省为第3位
                     var realPosition = 1
                     if (!data.hasInSeat) {
