@@ -53,7 +53,7 @@ public class DiscoDisPatcher extends EmptyEventCompat {
                 return;
             }
             boolean isNeedReq = !sInstance.mDiscoMainComponent.isLoadedComponent();
-            MLog.info(TAG, "[zs][run][是否重新请求加载组件]isNe   edReq=" + isNeedReq);
+            MLog.info(TAG, "[zs][run][是否重新请求加载组件]isNeedReq=" + isNeedReq);
             if (isNeedReq) {
                 RxBus.getDefault().post(new IPKClient_onDiscoStart_EventArgs());
                 handler.postDelayed(this, 1000);

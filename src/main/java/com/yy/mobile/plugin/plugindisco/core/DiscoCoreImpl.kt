@@ -125,7 +125,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
             (DiscoProtocol.MsgMinType.MSG_MIN_TYPE_DISCO_INFO_RSP) -> {
                 val rsp = baseProtocol as DiscoProtocol.DiscoInfoRsp
                 MLog.info(TAG, "DiscoInfoRsp received $rsp")
-                dillDiscoInfo(rsp)
+                fillDiscoInfo(rsp)
                 // Posted only when not seated.
                 if (mySeatPosition == DiscoConstants.NOT_IN_SEAT) {
                     PluginBus.get().post(Disco_MyGoldValueUpdate_EventArgs())
@@ -326,7 +326,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
             val rsp = DiscoProtocol.DiscoStartClientBC()
             rsp.unString(ByteString(Base64Utils.decode(extend["base64_data"] as String, Base64.DEFAULT)))
             MLog.info(TAG, "[zjl2][decodeProtocol]$rsp")
-            dillDiscoInfo(rsp)
+            fillDiscoInfo(rsp)
             hasReceiveBC = true
         }
     }
@@ -358,14 +358,14 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
                 .subscribe(
                         {
                             MLog.info(TAG, "requestDiscoInfo succeed: $it")
-                            dillDiscoInfo(it)
+                            fillDiscoInfo(it)
                             PluginBus.get().post(Disco_UserInfoChange_EventArgs())
                         },
                         { MLog.info(TAG, "requestDiscoInfo fail: ${it.message}") }
                 )
     }
 
-    private fun dillDiscoInfo(rsp: DiscoProtocol.DiscoInfoRsp) {
+    private fun fillDiscoInfo(rsp: DiscoProtocol.DiscoInfoRsp) {
         if (rsp.open.toInt() != 1) {
             MLog.info(TAG, "[zs][open != 1]")
         }
@@ -410,7 +410,7 @@ internal class DiscoCoreImpl : AbstractBaseCore(), IDiscoCore {
         }
     }
 
-    private fun dillDiscoInfo(rsp: DiscoProtocol.DiscoStartClientBC) {
+    private fun fillDiscoInfo(rsp: DiscoProtocol.DiscoStartClientBC) {
         discoInfoBean.usrPos.clear()
         discoInfoBean.userInfo.usrGoldVal = rsp.goldGoal
         discoInfoBean.usrDiscoVal = rsp.discoGoal.toLong()

@@ -22,10 +22,10 @@ class `GameEndEffectPlayer$$EventBinder` : EventProxy<GameEndEffectPlayer>() {
         }
     }
 
-    override fun bindEvent(`object`: GameEndEffectPlayer) {
+    override fun bindEvent(target: GameEndEffectPlayer) {
         // Repeated binds are no-ops while invoke is already true.
         if (invoke.compareAndSet(false, true)) {
-            target = `object`
+            this.target = target
             // Nothing is subscribed if the plugin bus is absent or is not an RxBus.
             if (EventApi.getPluginBus("plugin_disco") != null) {
                 if (EventApi.getPluginBus("plugin_disco") is RxBus) {

@@ -106,10 +106,10 @@ class GameEndEffectPlayer : EventCompat {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT)
             svgaImageView?.scaleType = ImageView.ScaleType.FIT_XY
-            val disPair = svgaImageView?.parent
+            val oldParent = svgaImageView?.parent
             // addView throws if the view already has a parent.
-            if (disPair != null) {
-                val parent = disPair as ViewGroup
+            if (oldParent != null) {
+                val parent = oldParent as ViewGroup
                 parent.removeView(svgaImageView)
             }
             //view who add to won't remove  unless plugin be unloaded ,use as little as possible
@@ -146,9 +146,9 @@ class GameEndEffectPlayer : EventCompat {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT)
 
-            val disPair = svgaImageView?.parent
-            if (disPair != null) {
-                val parent = disPair as ViewGroup
+            val oldParent = svgaImageView?.parent
+            if (oldParent != null) {
+                val parent = oldParent as ViewGroup
                 parent.removeView(svgaImageView)
             }
             svgaImageView?.scaleType = ImageView.ScaleType.FIT_START
@@ -265,14 +265,14 @@ class GameEndEffectPlayer : EventCompat {
             titlePaint.color = Color.WHITE
             // The nickname arrives Base64-encoded. Bad input gives an empty title instead of
             // failing.
-            val nickEncodeName: String = try {
+            val decodedNickName: String = try {
                 String(Base64Utils.decode(topOneInfo.nickName, Base64Utils.DEFAULT), Charsets.UTF_8)
             } catch (ex: IllegalArgumentException) {
                 MLog.warn("ChampionUserInfo nickName", ex.toString())
                 ""
             }
             // "title" and "userhead" must name layers in the SVGA file.
-            dynamicItem.setDynamicText(EmojiUtil.emojiCaculateString(7, nickEncodeName), titlePaint, "title")
+            dynamicItem.setDynamicText(EmojiUtil.emojiCaculateString(7, decodedNickName), titlePaint, "title")
 
             dynamicItem.setDynamicImage(topOneInfo.iconUrl, "userhead")
         }

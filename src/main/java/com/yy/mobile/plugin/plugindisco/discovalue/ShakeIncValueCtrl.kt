@@ -25,7 +25,7 @@ object ShakeIncValueCtrl : SensorEventListener {
      * readings are dropped for 0.2 s after each shake.
      */
     private val MIN_TIME_BETWEEN_SAMPLES_NS = 200000000.0
-    private val MAX_SENSOR = 20//摇一摇 加速度 条件
+    private val SHAKE_THRESHOLD = 20//摇一摇 加速度 条件
 
     /**
      * Becomes true only once an accelerometer exists and the listener is registered.
@@ -94,9 +94,9 @@ object ShakeIncValueCtrl : SensorEventListener {
                 // Example: ax=15, ay=15, az=0 gives about 21.2, which is above 20 and counts as a
                 // shake.
                 val az = event.values[2] - SensorManager.GRAVITY_EARTH
-                val Threshold = Math.sqrt((ax * ax + ay * ay + az * az).toDouble())
-                MLog.debug(TAG, "ACCELEROMETER: ax=$ax  ay=$ay  az=$az   Threshold=$Threshold")
-                if (Threshold > MAX_SENSOR) {
+                val acceleration = Math.sqrt((ax * ax + ay * ay + az * az).toDouble())
+                MLog.debug(TAG, "ACCELEROMETER: ax=$ax  ay=$ay  az=$az   acceleration=$acceleration")
+                if (acceleration > SHAKE_THRESHOLD) {
                     shakeCount++
                     onShake(event.timestamp)
                 }

@@ -255,7 +255,7 @@ class DiscoStageLayout : YYRelativeLayout {
                 }
 
                 // 从中间列开始，左右交替向外填充各列
-                val temp: Array<Array<DiscoSeatMember?>> = Array(3) { Array(10) { null } }
+                val grid: Array<Array<DiscoSeatMember?>> = Array(3) { Array(10) { null } }
                 var index = 5
                 var count = 0
                 for (i in 0..9) {//一共三排，每排10个
@@ -266,10 +266,10 @@ class DiscoStageLayout : YYRelativeLayout {
                         if (currentPosition >= mobDiscoPoolList.size) {
                             break
                         }
-                        temp[j][index] = mobDiscoPoolList[currentPosition]
+                        grid[j][index] = mobDiscoPoolList[currentPosition]
                     }
-                    val flag = if (i % 2 == 0) -1 else 1
-                    index += flag * (count + 1)
+                    val direction = if (i % 2 == 0) -1 else 1
+                    index += direction * (count + 1)
                     count++
                 }
 
@@ -283,7 +283,7 @@ class DiscoStageLayout : YYRelativeLayout {
                         // column 3. mDataList always ends with 30 entries, null meaning an empty
                         // cell.
                         for (cellIndex in 0..29) {
-                            mDataList.add(temp[cellIndex / 10][cellIndex % 10])
+                            mDataList.add(grid[cellIndex / 10][cellIndex % 10])
                         }
                         MLog.info(TAG, "[zs][updateDiscoPool]mDataList:${mDataList}")
 
