@@ -103,8 +103,7 @@ enum class BasePluginEntryPoint : IPluginEntryPoint {
                         isPluginLoaded = true
                     }
 
-                    val bundle = Bundle()
-                    PluginBus.get().post(Disco_OnDiscoDialogShow_EventArgs(DiscoConstants.DIALOG_TYPE.ENTRANCE, bundle))
+                    PluginBus.get().post(Disco_OnDiscoDialogShow_EventArgs(DiscoConstants.DIALOG_TYPE.ENTRANCE, Bundle()))
                 }
             } else {
                 if (!isPluginLoaded) {
@@ -137,10 +136,9 @@ enum class BasePluginEntryPoint : IPluginEntryPoint {
                 MLog.info(TAG, "[zs][mainEntry][添加UI]")
                 DiscoDisPatcher.getInstance().addDiscoComponent(parentView)
                 DiscoDisPatcher.getInstance().onHostResume()
-                val mMobileLiveCore = CoreFactory.getCore(IMobileLiveCore::class.java)
                 // Non-live viewers are forced back to portrait, and the rotate button is told to
                 // update.
-                if (!mMobileLiveCore.isLoginUserMobileLive) {
+                if (!CoreFactory.getCore(IMobileLiveCore::class.java).isLoginUserMobileLive) {
                     if (DiscoDataCenter.isLandScape()) {
                         ScreenRotationUtils.setScreenPortrait(activity)
                     }
@@ -156,8 +154,7 @@ enum class BasePluginEntryPoint : IPluginEntryPoint {
                 } else if ("onOrientationChanged" == str) {
                     MLog.info(TAG, "[zs][mainEntry][横竖屏切换，更新UI]")
                     DiscoDisPatcher.getInstance().updateUI()
-                    val mMobileLiveCore = CoreFactory.getCore(IMobileLiveCore::class.java)
-                    if (!mMobileLiveCore.isLoginUserMobileLive) {
+                    if (!CoreFactory.getCore(IMobileLiveCore::class.java).isLoginUserMobileLive) {
                         if (DiscoDataCenter.isLandScape()) {
                             SingleToastUtil.showToast("蹦迪玩法暂不支持横屏")
                             ScreenRotationUtils.setScreenPortrait(activity)

@@ -293,9 +293,7 @@ class DiscoValueGameComponent : RelativeLayout, EventCompat {
     var dismissRunnable = Runnable { tip.dismiss() }
 
     private fun showIllegalTip() {
-        val manager = DialogLinkManager(mContext)
-
-        manager.showContentOkDialog("很抱歉，检测到您本轮蹦迪值无效\n请按照玩法规定参与活动，谢谢！",true,true,null)
+        DialogLinkManager(mContext).showContentOkDialog("很抱歉，检测到您本轮蹦迪值无效\n请按照玩法规定参与活动，谢谢！",true,true,null)
     }
 
     override fun onDetachedFromWindow() {

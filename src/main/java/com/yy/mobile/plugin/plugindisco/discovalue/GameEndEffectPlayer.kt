@@ -109,8 +109,7 @@ class GameEndEffectPlayer : EventCompat {
             val oldParent = svgaImageView?.parent
             // addView throws if the view already has a parent.
             if (oldParent != null) {
-                val parent = oldParent as ViewGroup
-                parent.removeView(svgaImageView)
+                (oldParent as ViewGroup).removeView(svgaImageView)
             }
             //view who add to won't remove  unless plugin be unloaded ,use as little as possible
 
@@ -148,8 +147,7 @@ class GameEndEffectPlayer : EventCompat {
 
             val oldParent = svgaImageView?.parent
             if (oldParent != null) {
-                val parent = oldParent as ViewGroup
-                parent.removeView(svgaImageView)
+                (oldParent as ViewGroup).removeView(svgaImageView)
             }
             svgaImageView?.scaleType = ImageView.ScaleType.FIT_START
             //view who add to won't remove  unless plugin be unloaded ,use as little as possible

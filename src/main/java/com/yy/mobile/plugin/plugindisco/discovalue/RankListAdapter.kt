@@ -31,8 +31,7 @@ class RankListAdapter(private val context: Context) : RecyclerView.Adapter<RankL
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        val itemView = LayoutInflater.from(context).inflate(R.layout.dsc_rank_item_layout, parent, false)
-        return ItemViewHolder(itemView)
+        return ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.dsc_rank_item_layout, parent, false))
     }
 
     override fun getItemCount(): Int {

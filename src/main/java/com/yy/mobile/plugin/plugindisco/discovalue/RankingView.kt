@@ -18,8 +18,7 @@ class RankingView : RecyclerView {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val linearLayoutManager = LinearLayoutManager(context)
-        layoutManager = linearLayoutManager
+        layoutManager = LinearLayoutManager(context)
     }
 
     fun updateRank(rankList : List<DiscoProtocol.UserRankType>) {

@@ -85,8 +85,7 @@ object ShakeIncValueCtrl : SensorEventListener {
             return
         }
 
-        val sensor = event.sensor
-        when (sensor.type) {
+        when (event.sensor.type) {
             Sensor.TYPE_ACCELEROMETER -> {
                 val ax = event.values[0]
                 val ay = event.values[1]

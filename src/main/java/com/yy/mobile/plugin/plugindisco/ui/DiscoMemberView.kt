@@ -68,14 +68,12 @@ class DiscoMemberView: YYRelativeLayout {
     }
 
     fun setNickName(name: String) {
-        val nameText = findViewById<YYTextView>(R.id.dsc_user_name)
-        nameText.setText(name)
+        findViewById<YYTextView>(R.id.dsc_user_name).setText(name)
     }
 
     fun setValue(value: Long) {
-        val valueText = findViewById<YYTextView>(R.id.disco_value)
         // For example, usrGoldVal 25 renders as "金:25".
-        valueText.setText("金:$value")
+        findViewById<YYTextView>(R.id.disco_value).setText("金:$value")
     }
 
     private fun setImgScr(seatInfo: DiscoSeatMember){

@@ -77,8 +77,7 @@ class DiscoStageLayout : YYRelativeLayout {
         val rcList = findViewById<RecyclerView>(R.id.rc_disco_list)
         if (null != rcList) {
             mDiscoPoolAdapter = DiscoPoolAdapter(context, mDataList)
-            val manager = GridLayoutManager(getContext(), 10)
-            rcList.layoutManager = manager
+            rcList.layoutManager = GridLayoutManager(getContext(), 10)
             rcList.addItemDecoration(DiscoItemDecoration(30, 3))
             rcList.adapter = mDiscoPoolAdapter
         }
@@ -427,32 +426,25 @@ class DiscoStageLayout : YYRelativeLayout {
     fun updateSeat(index: Int, seatInfo: DiscoSeatMember?) {
         when (index) {
             0 -> {
-                val view1 = findViewById<DiscoMemberRichSeat>(R.id.stage_position_1)
-                updateSeat(view1, seatInfo)
+                updateSeat(findViewById<DiscoMemberRichSeat>(R.id.stage_position_1), seatInfo)
             }
             1 -> {
-                val view2 = findViewById<DiscoMemberNormalSeat>(R.id.stage_position_2)
-                updateSeat(view2, seatInfo)
+                updateSeat(findViewById<DiscoMemberNormalSeat>(R.id.stage_position_2), seatInfo)
             }
             2 -> {
-                val view3 = findViewById<DiscoMemberNormalSeat>(R.id.stage_position_3)
-                updateSeat(view3, seatInfo)
+                updateSeat(findViewById<DiscoMemberNormalSeat>(R.id.stage_position_3), seatInfo)
             }
             3 -> {
-                val view4 = findViewById<DiscoMemberNormalSeat>(R.id.stage_position_4)
-                updateSeat(view4, seatInfo)
+                updateSeat(findViewById<DiscoMemberNormalSeat>(R.id.stage_position_4), seatInfo)
             }
             4 -> {
-                val view5 = findViewById<DiscoMemberNormalSeat>(R.id.stage_position_5)
-                updateSeat(view5, seatInfo)
+                updateSeat(findViewById<DiscoMemberNormalSeat>(R.id.stage_position_5), seatInfo)
             }
             5 -> {
-                val view6 = findViewById<DiscoMemberNormalSeat>(R.id.stage_position_6)
-                updateSeat(view6, seatInfo)
+                updateSeat(findViewById<DiscoMemberNormalSeat>(R.id.stage_position_6), seatInfo)
             }
             6 -> {
-                val view7 = findViewById<DiscoMemberNormalSeat>(R.id.stage_position_7)
-                updateSeat(view7, seatInfo)
+                updateSeat(findViewById<DiscoMemberNormalSeat>(R.id.stage_position_7), seatInfo)
             }
         }
     }
