@@ -181,9 +181,7 @@ class DiscoMainComponent(private val mContext: FragmentActivity, handler: SafeDi
 	@BusEvent(busType = 1, busName = "plugin_disco", sync = false)
 	fun changeValue(busEvent: Disco_DiscoStageGoldChange_EventArgs) {
 		val disco = ICoreManagerBase.getCore(IDiscoCore::class.java).getDiscoInfoCast()
-		// Assumes discoInfoCast is non-null. If it is null, the throw is caught by the binder and
-		// passed to BusEventErrorHandler.
-		discoStageLayout?.updateGoldValue(disco!!.currentGoldVal, disco.targetGoldVal)
+		discoStageLayout?.updateGoldValue(disco.currentGoldVal, disco.targetGoldVal)
 	}
 
 	@BusEvent(busType = 1, busName = "plugin_disco", sync = false)

@@ -104,7 +104,7 @@ class DiscoValueGameComponent : RelativeLayout, EventCompat {
         }
         // Use the rank list already cached in the core so the panel fills at once instead of
         // waiting for the next onUpdate.
-        ICoreManagerBase.getCore(IDiscoCore::class.java).getDiscoInfoCast()?.rankList?.let {
+        ICoreManagerBase.getCore(IDiscoCore::class.java).getDiscoInfoCast().rankList?.let {
             findViewById<RankingView>(R.id.rank_view)?.updateRank(it)
             handleTip()
         }
@@ -245,7 +245,7 @@ class DiscoValueGameComponent : RelativeLayout, EventCompat {
         CoreFactory.getCore(IDiscoCore::class.java).reportDiscoValue(incValue).subscribe({ t ->
             MLog.info(TAG, t.toStringEx())
             if (t.isSuccess()) {
-                var gold = ICoreManagerBase.getCore(IDiscoCore::class.java).getDiscoInfoCast()?.discoValue?.goal?.intValue() ?: 0 // 本轮目标权值
+                var gold = ICoreManagerBase.getCore(IDiscoCore::class.java).getDiscoInfoCast().discoValue?.goal?.intValue() ?: 0 // 本轮目标权值
                 MLog.info(TAG, "update self info gold=${gold}")
                 // A goal of 0 means no goal is known, so the raw value is shown. For example, with
                 // a goal of 100 a returned value of 120 shows 0 and a value of 80 shows 80.
